@@ -77,8 +77,8 @@ public class MainActivity extends BaseActivity {
             Random generator = new Random();
             int i = generator.nextInt(4);
             if (i == 2) {
-                if (interstitialAd.a()) {
-                    interstitialAd.b();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 }
 
             }
@@ -115,7 +115,7 @@ public class MainActivity extends BaseActivity {
         prefs = app.getAppPreferences();
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
 
         gridView = (GridView) findViewById(R.id.gridView);
@@ -145,7 +145,7 @@ public class MainActivity extends BaseActivity {
         // request.
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
+            public void onAdClosed() {
 
                 AdRequest adRequest = new AdRequest.Builder()
                         .build();
@@ -288,7 +288,7 @@ public class MainActivity extends BaseActivity {
                     groupAdapter.setItems(AppUtils.getCategoryList(activity));
 
                 } else {
-                    List<CategoryItem> newList = new ArrayList<CategoryItem>();
+                    ArrayList<CategoryItem> newList = new ArrayList<CategoryItem>();
 
                     // Hide adult categories
                     for (int i = 0; i < AppUtils.getCategoryList(activity).size(); i++) {

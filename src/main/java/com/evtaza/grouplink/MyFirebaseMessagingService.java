@@ -21,10 +21,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Only messages that carry a notification payload produce a notification. Messages without
         // one are ignored here.
         if (remoteMessage.getNotification() != null) {
-            Log.d(TAG, "Message Notification Body: " + remoteMessage.getNotification().a());
+            Log.d(TAG, "Message Notification Body: " + remoteMessage.getNotification().getBody());
 
             // Create and show notification
-            showNotification(remoteMessage.getNotification().a());
+            showNotification(remoteMessage.getNotification().getBody());
         }
     }
     private void showNotification(String message) {
@@ -41,14 +41,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Uri defaultSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
-                .a(R.drawable.ic_stat_name)
-                .b(color)
-                .a(getResources().getString(R.string.app_name)).b(message).a(true).setSound(
-                defaultSound).a(pendingIntent);
+                .setSmallIcon(R.drawable.ic_stat_name)
+                .setColor(color)
+                .setContentTitle(getResources().getString(R.string.app_name)).setContentText(message).setAutoCancel(true).setSound(
+                defaultSound).setContentIntent(pendingIntent);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // The fixed id 0 means each new notification replaces the previous one.
-        notificationManager.notify(0, builder.a());
+        notificationManager.notify(0, builder.build());
     }
 
 }

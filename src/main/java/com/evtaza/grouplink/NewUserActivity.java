@@ -71,11 +71,11 @@ public class NewUserActivity extends BaseActivity implements View.OnClickListene
         prefs = app.getAppPreferences();
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        f().b(false);
-        f().a(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
         toolbar.setTitleTextColor(Color.WHITE);
-        f().a("Registration");
+        getSupportActionBar().setTitle("Registration");
 
         termsText = (TextView) findViewById(R.id.registration_tv_termsCondition);
         submitText = (TextView) findViewById(R.id.registration_tv_submit);

@@ -152,8 +152,8 @@ public class SearchActivity extends BaseActivity implements GroupListAdapter.OnI
         // Only requests started with code 100 in onItemClick show the ad. resultCode and data are
         // ignored.
         if (requestCode == 100 ) {
-            if (interstitialAd.a()) {
-                interstitialAd.b();
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
             }
         }
     }
@@ -165,8 +165,8 @@ public class SearchActivity extends BaseActivity implements GroupListAdapter.OnI
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         toolbar.setTitleTextColor(Color.WHITE);
 
@@ -224,7 +224,7 @@ public class SearchActivity extends BaseActivity implements GroupListAdapter.OnI
         interstitialAd.loadAd(new AdRequest.Builder().build());
         interstitialAd.setAdListener(new AdListener(){
            @Override
-           public void c(){
+           public void onAdClosed(){
                interstitialAd.loadAd(new AdRequest.Builder().build());
            }
         });

@@ -40,13 +40,13 @@ public class SettingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
         app = (KetanApplication) getApplicationContext();
-        prefs = app.getPrefs();
+        prefs = app.getAppPreferences();
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setTitleTextColor(Color.WHITE);
-        getSupportActionBar().a("Setting");
+        getSupportActionBar().setTitle("Setting");
 
         adultLayout = (LinearLayout) findViewById(R.id.setting_ll_adult);
         adultStatus = (TextView) findViewById(R.id.setting_tv_adult);

@@ -128,7 +128,7 @@ public class SplashActivity extends BaseActivity {
             if (result == 1 && categoryLoader.getCategories().size() > 0) {
                 SharedPreferences.Editor editor = prefs.edit();
                 Gson fav = new Gson();
-                String categoryList = fav.a(categoryLoader.getCategories());
+                String categoryList = fav.toJson(categoryLoader.getCategories());
                 editor.putString("categoriesList", categoryList);
                 // commit is synchronous, so the list is saved before MainActivity starts.
                 editor.commit();
@@ -195,11 +195,11 @@ public class SplashActivity extends BaseActivity {
             super.onPostExecute(result);
             // All five profile fields must be non-empty. If any is missing, the user goes to
             // NewUserActivity and the splash closes.
-            if (AppUtils.isNotEmpty(prefs.getString(NewUserActivity.KEY_NAME, "")) &&
-                    AppUtils.isNotEmpty(prefs.getString(NewUserActivity.KEY_AGE, "")) &&
-                    AppUtils.isNotEmpty(prefs.getString(NewUserActivity.KEY_CITY, "")) &&
-                    AppUtils.isNotEmpty(prefs.getString(NewUserActivity.KEY_GENDER, "")) &&
-                    AppUtils.isNotEmpty(prefs.getString(NewUserActivity.KEY_MOBILE, ""))) {
+            if (AppUtils.isNotEmpty(prefs.getString(NewUserActivity.prefKeyName, "")) &&
+                    AppUtils.isNotEmpty(prefs.getString(NewUserActivity.prefKeyAge, "")) &&
+                    AppUtils.isNotEmpty(prefs.getString(NewUserActivity.prefKeyEmail, "")) &&
+                    AppUtils.isNotEmpty(prefs.getString(NewUserActivity.prefKeyBirthdate, "")) &&
+                    AppUtils.isNotEmpty(prefs.getString(NewUserActivity.prefKeyMobile, ""))) {
                 if (AppUtils.isNetworkAvailable(context)) {
                     // When "UserInfoUpdate" is true the server update is skipped and categories
                     // load directly. The flag defaults to false.
@@ -252,21 +252,21 @@ public class SplashActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splash);
         app = (KetanApplication) getApplicationContext();
-        prefs = app.getPrefs();
+        prefs = app.getAppPreferences();
         internetMessage = (TextView) findViewById(R.id.tv_internet);
         internetMessage.setVisibility(View.GONE);
 
         analytics = FirebaseAnalytics.getInstance(SplashActivity.this);
         database = FirebaseDatabase.getInstance();
-        databaseRef = database.a(getResources().getString(R.string.mobileApp));
+        databaseRef = database.getReference(getResources().getString(R.string.mobileApp));
         // Startup continues only if a non-empty config value has been stored after all children
         // are processed. Otherwise only an empty toast is shown and the flow stops here.
-        databaseRef.a(new ValueEventListener() {
+        databaseRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 for (DataSnapshot postSnapshot: dataSnapshot.getChildren()) {
                     Log.e("-------------",""  + dataSnapshot.getChildren());
-                    app.setConfigValue("" + postSnapshot.a());
+                    app.setConfigValue("" + postSnapshot.getValue());
                 }
                 if (AppUtils.isNotEmpty(app.getConfigValue())) {
                     createFinishFilter();

@@ -31,11 +31,11 @@ public class URLActivity extends BaseActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         toolbar.setTitleTextColor(Color.WHITE);
-        getSupportActionBar().a("Notification");
+        getSupportActionBar().setTitle("Notification");
 
         webView = (WebView) findViewById(R.id.create_group_webView);
         webView.setHorizontalScrollBarEnabled(true);

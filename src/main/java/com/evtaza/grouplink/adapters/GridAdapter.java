@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.evtaza.grouplink.KetanApplication;
 import com.evtaza.grouplink.MainActivity;
 import com.evtaza.grouplink.R;
@@ -91,8 +91,8 @@ public class GridAdapter extends BaseAdapter {
         holder.frame.setLayoutParams(param);
 
         holder.title.setText(items.get(position).getTitle());
-        e_2.b(context).a(items.get(position).getImage())
-                .a(holder.icon);
+        Glide.with(context).load(items.get(position).getImage())
+                .into(holder.icon);
 
         view.setTag(holder);
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.evtaza.grouplink.KetanApplication;
@@ -48,7 +48,7 @@ public class GroupListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.context = context;
         app = (KetanApplication) context.getApplicationContext();
         // Read on every bind for the showGroupImage flag.
-        prefs = app.getPreferences();
+        prefs = app.getAppPreferences();
         this.items = new ArrayList<GroupItem>();
     }
 
@@ -97,14 +97,14 @@ public class GroupListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // preference was never stored.
                 if (prefs.getBoolean("showGroupImage", false)) {
                     if (AppUtils.isNotEmpty(lineItem.getImageUrl())) {
-                        e_2.b(context).a(lineItem.getImageUrl())
-                                .a(groupHolder.icon);
+                        Glide.with(context).load(lineItem.getImageUrl())
+                                .into(groupHolder.icon);
                     }
                 } else {
-                    e_2.b(context).a("")
-                            .a(R.drawable.bg_image)
-                            .b(R.drawable.bg_image)
-                            .a(groupHolder.icon);
+                    Glide.with(context).load("")
+                            .placeholder(R.drawable.bg_image)
+                            .error(R.drawable.bg_image)
+                            .into(groupHolder.icon);
                 }
 
                 // Name and category are set only when non-empty, so an empty value leaves whatever
@@ -307,7 +307,7 @@ public class GroupListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public void onClick(View view) {
             // Clicks are ignored while no listener has been set.
             if (listener != null)
-                listener.onItemClick(view, e());
+                listener.onItemClick(view, getAdapterPosition());
 
         }
     }

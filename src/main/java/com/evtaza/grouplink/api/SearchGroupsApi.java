@@ -31,7 +31,7 @@ public class SearchGroupsApi {
         this.context = context;
         application = (KetanApplication) context.getApplicationContext();
         // Preferences are taken once here and reused by every buildSearchJson call.
-        preferences = application.getPreferences();
+        preferences = application.getAppPreferences();
     }
 
     private int parseResponse(String result) {

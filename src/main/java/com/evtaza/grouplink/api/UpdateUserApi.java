@@ -50,7 +50,7 @@ public class UpdateUserApi {
                 if (status.equals(true)) {
                     resultCode = 1;
                     //commit flag
-                    SharedPreferences.Editor editor = application.getPreferences().edit();
+                    SharedPreferences.Editor editor = application.getAppPreferences().edit();
                     // The UserInfoUpdate flag is set only on success. commit() writes
                     // synchronously before returning.
                     editor.putBoolean(context.getResources().getString(R.string.UserInfoUpdate), true);
@@ -92,7 +92,7 @@ public class UpdateUserApi {
         JSONObject jsonObject = new JSONObject();
         try {
             // Any profile value missing from preferences is sent as an empty string.
-            SharedPreferences preferences = application.getPreferences();
+            SharedPreferences preferences = application.getAppPreferences();
             jsonObject.put(context.getResources().getString(R.string.appKey), application.getAppKey());
             jsonObject.put(context.getResources().getString(R.string.method), context.getResources().getString(R.string.add) + context.getResources().getString(R.string.new_my) + context.getResources().getString(R.string.user));
             jsonObject.put(context.getResources().getString(R.string.user_name), preferences.getString(NewUserActivity.prefKeyName, defaultValue));
