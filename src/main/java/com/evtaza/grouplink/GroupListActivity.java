@@ -113,14 +113,15 @@ public class GroupListActivity extends BaseActivity implements GroupListAdapter.
         getSupportActionBar().setTitle(getIntent().getStringExtra(getString(R.string.categoriesName)));
 
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        recyclerView.setLayoutManager(layoutManager);
         groupAdapter = new GroupListAdapter(this);
         recyclerView.setAdapter(groupAdapter);
         groupAdapter.setListener(this);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView view, int dx, int dy) {
-                if (!loading && currentPage < totalPages && !view.canScrollVertically(1)) {
+                if (!loading && currentPage < totalPages && layoutManager.findLastVisibleItemPosition() == groups.size() - 1) {
                     loadPage(currentPage + 1);
                 }
             }

@@ -2,10 +2,16 @@ package com.evtaza.grouplink;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
+import com.evtaza.grouplink.api.CategoryListApi;
+import com.google.gson.Gson;
+
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -36,8 +42,31 @@ final class Helpers {
         }
     }
 
+    /** The stand-in web service that Maven starts; stubs/firebase-database.json names it too. */
+    static final String SERVICE = "http://localhost:8765/service";
+
+    static KetanApplication app() {
+        return (KetanApplication) RuntimeEnvironment.getApplication();
+    }
+
+    /** The latest alert shown, leaving out the tasks' "Please Wait.." dialogs. */
+    static AlertDialog alert() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog instanceof ProgressDialog ? null : dialog;
+    }
+
     static SharedPreferences prefs() {
-        return ((KetanApplication) RuntimeEnvironment.getApplication()).getAppPreferences();
+        return app().getAppPreferences();
+    }
+
+    /** As SplashActivity leaves things: the service address known and its categories stored. */
+    static void storeCategories() {
+        app().setConfigValue(SERVICE);
+        CategoryListApi api = new CategoryListApi(app());
+        if (api.fetchCategories() != 1) {
+            throw new AssertionError("the stand-in web service did not answer");
+        }
+        prefs().edit().putString("categoriesList", new Gson().toJson(api.getCategories())).commit();
     }
 
     /** A registered user of the given age, as NewUserActivity stores one. */
