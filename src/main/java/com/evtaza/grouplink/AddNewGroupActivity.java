@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ArrayAdapter;
@@ -108,14 +107,5 @@ public class AddNewGroupActivity extends BaseActivity implements View.OnClickLis
             String categoryId = categories.get(categorySpinner.getSelectedItemPosition()).getCategoryId();
             new AddGroupTask(this, name, link, categoryId).execute();
         }
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.view.MenuItem;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -14,7 +15,7 @@ import com.google.android.gms.ads.MobileAds;
 
 /**
  * Base for every screen. It keeps a finish receiver registered for the activity's lifetime,
- * initialises ads and colours the status bar.
+ * initialises ads and colours the status bar. The toolbar's home arrow closes the screen.
  */
 public class BaseActivity extends AppCompatActivity {
 
@@ -89,5 +90,14 @@ public class BaseActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         unregisterFinishReceiver();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 }
