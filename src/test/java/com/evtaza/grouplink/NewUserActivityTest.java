@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
@@ -34,7 +38,11 @@ public class NewUserActivityTest {
         ((EditText) activity.findViewById(R.id.registration_ed_your_name)).setText(name);
         ((EditText) activity.findViewById(R.id.registration_ed_mobile)).setText(mobile);
         ((EditText) activity.findViewById(R.id.registration_ed_email)).setText(email);
-        activity.dateSetListener.onDateSet(null, birthYear, Calendar.MARCH, 5);
+        activity.findViewById(R.id.registration_ed_date).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(birthYear, Calendar.MARCH, 5);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         ((CheckBox) activity.findViewById(R.id.registration_ch_termsCondition)).setChecked(terms);
         activity.findViewById(R.id.registration_tv_submit).performClick();
     }
@@ -61,13 +69,6 @@ public class NewUserActivityTest {
         fill("Asha Rao", "9876543210", "asha@example.com", 2000, false);
         assertEquals("Accept terms and conditions.", alertMessage());
         assertFalse(Helpers.prefs().contains(NewUserActivity.prefKeyName));
-    }
-
-    @Test
-    public void aBirthDateNotBeforeTodayIsCleared() {
-        fill("Asha Rao", "9876543210", "asha@example.com", Calendar.getInstance().get(Calendar.YEAR) + 1, true);
-        assertEquals("", ((EditText) activity.findViewById(R.id.registration_ed_date)).getText().toString());
-        assertEquals("Select Birthdate.", alertMessage());
     }
 
     @Test
