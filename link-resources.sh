@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
-# Unpacks the AARs that Maven copied to target/aar and links the app's resources with theirs (Debian's aapt), writing R.java for the
-# app and for each library package; puts each AAR's classes.jar on the class path (target/classes);
-# writes the test config through which Robolectric finds the manifest and the linked resources.
+# Unpacks the AARs that Maven copied to target/aar; puts each one's classes.jar on the class path
+# (target/classes); links the app's resources with theirs (Debian's aapt), writing R.java for the
+# app and for each library package; writes the test config through which Robolectric finds the
+# manifest and the linked resources.
 set -euo pipefail
 cd "$(dirname "$0")"
 out=$PWD/target
