@@ -29,6 +29,7 @@ public class AddNewGroupActivity extends BaseActivity implements View.OnClickLis
     private Spinner categorySpinner;
     private TextView submitText;
     private ArrayList<CategoryItem> categories;
+    private AddGroupTask addTask;
 
     public class AddGroupTask extends AsyncTask<Void, Void, Integer> {
 
@@ -94,6 +95,16 @@ public class AddNewGroupActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
+    protected void onDestroy() {
+        // A running task is cancelled and its dialog closed while the window is attached.
+        if (addTask != null) {
+            addTask.cancel(true);
+            addTask.progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         String name = nameEdit.getText().toString().trim();
         String link = linkEdit.getText().toString().trim();
@@ -105,7 +116,8 @@ public class AddNewGroupActivity extends BaseActivity implements View.OnClickLis
             AppUtils.showAlert(getString(R.string.msg_no_internet), this, false);
         } else {
             String categoryId = categories.get(categorySpinner.getSelectedItemPosition()).getCategoryId();
-            new AddGroupTask(this, name, link, categoryId).execute();
+            addTask = new AddGroupTask(this, name, link, categoryId);
+            addTask.execute();
         }
     }
 }

@@ -75,7 +75,7 @@ public class BaseActivity extends AppCompatActivity {
         //Set Admob
         MobileAds.initialize(this, getResources().getString(R.string.AdmobAdID));
 
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The translucent flag must be cleared and the bar-background flag set, or
             // setStatusBarColor has no visible effect.
             Window window = getWindow();

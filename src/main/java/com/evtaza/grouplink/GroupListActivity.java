@@ -34,6 +34,7 @@ public class GroupListActivity extends BaseActivity implements GroupListAdapter.
     private int currentPage = 0;
     private int totalPages = 1;
     private boolean loading = false;
+    private LoadGroupsTask loadTask;
 
     public class LoadGroupsTask extends AsyncTask<Void, Void, Integer> {
 
@@ -81,7 +82,8 @@ public class GroupListActivity extends BaseActivity implements GroupListAdapter.
 
     private void loadPage(int page) {
         if (AppUtils.isNetworkAvailable(this)) {
-            new LoadGroupsTask(this, page).execute();
+            loadTask = new LoadGroupsTask(this, page);
+            loadTask.execute();
         } else {
             Toast.makeText(this, getString(R.string.msg_no_internet), Toast.LENGTH_SHORT).show();
         }
@@ -127,5 +129,15 @@ public class GroupListActivity extends BaseActivity implements GroupListAdapter.
         });
 
         loadPage(1);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A running task is cancelled and its dialog closed while the window is attached.
+        if (loadTask != null) {
+            loadTask.cancel(true);
+            loadTask.progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 }

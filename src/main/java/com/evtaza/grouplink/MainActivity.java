@@ -43,6 +43,7 @@ public class MainActivity extends BaseActivity {
     private SharedPreferences prefs;
     private InterstitialAd interstitialAd;
     private boolean backPressedOnce = false;
+    private LoadGroupsTask loadTask;
 
     /**
      * Opens the group list for one category. The name and id are sent under keys read from string
@@ -66,7 +67,8 @@ public class MainActivity extends BaseActivity {
 
             if (AppUtils.isNetworkAvailable(this)) {
 
-                new LoadGroupsTask(this).execute();
+                loadTask = new LoadGroupsTask(this);
+                loadTask.execute();
             } else {
 
                 Toast.makeText(this, getString(R.string.msg_no_internet), Toast.LENGTH_SHORT).show();
@@ -108,6 +110,16 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // A running task is cancelled and its dialog closed while the window is attached.
+        if (loadTask != null) {
+            loadTask.cancel(true);
+            loadTask.progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
@@ -129,7 +141,8 @@ public class MainActivity extends BaseActivity {
 
         // The grid starts empty and is filled only if a network is available at creation.
         if (AppUtils.isNetworkAvailable(MainActivity.this)) {
-            new LoadGroupsTask(MainActivity.this).execute();
+            loadTask = new LoadGroupsTask(MainActivity.this);
+            loadTask.execute();
         } else {
             Toast.makeText(MainActivity.this, getString(R.string.msg_no_internet), Toast.LENGTH_SHORT).show();
         }
@@ -282,7 +295,7 @@ public class MainActivity extends BaseActivity {
 
                 // The full list is shown only when the stored age is at least 14 and the adult
                 // preference is on. The age is kept as a decimal string and parsed here.
-                if (Integer.valueOf(prefs.getString(NewUserActivity.prefKeyAge,"")) >= 14 &&prefs.getBoolean(getResources().getString(R.string.showAdult), false)) {
+                if (Integer.valueOf(prefs.getString(NewUserActivity.prefKeyAge,"0")) >= 14 &&prefs.getBoolean(getResources().getString(R.string.showAdult), false)) {
 
 
                     groupAdapter.setItems(AppUtils.getCategoryList(activity));

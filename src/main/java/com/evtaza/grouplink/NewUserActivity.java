@@ -53,6 +53,8 @@ public class NewUserActivity extends BaseActivity implements View.OnClickListene
      */
     private Calendar calendar = Calendar.getInstance();
     private ArrayList<String> countryCodes;
+    private RegisterUserTask registerTask;
+    private LoadCategoriesTask categoriesTask;
 
     /**
      * Shared with MainActivity, which reads the same keys, prefKeyAge among them.
@@ -131,7 +133,7 @@ public class NewUserActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * birthMonth is zero-based, as the date picker supplies it. The years are subtracted, and one
-     * is taken off if today's day of year comes before the birthday's. Example: born 10 June 2000
+     * is taken off if today's month and day come before the birthday's. Example: born 10 June 2000
      * and checked on 1 March 2020 gives 20 - 1 = 19.
      */
     private String calculateAge(int birthYear, int birthMonth, int birthDay) {
@@ -142,10 +144,10 @@ public class NewUserActivity extends BaseActivity implements View.OnClickListene
 
         int todayYear = calendarToday.get(Calendar.YEAR);
 
-        int todayDay = calendarToday.get(Calendar.DAY_OF_YEAR);
+        int todayDay = calendarToday.get(Calendar.MONTH) * 100 + calendarToday.get(Calendar.DAY_OF_MONTH);
 
         int age = todayYear - calendabirtday.get(Calendar.YEAR);
-        int yearOfDay = calendabirtday.get(Calendar.DAY_OF_YEAR);
+        int yearOfDay = calendabirtday.get(Calendar.MONTH) * 100 + calendabirtday.get(Calendar.DAY_OF_MONTH);
         if (todayDay < yearOfDay) {
             age = age - 1;
         }
@@ -155,6 +157,20 @@ public class NewUserActivity extends BaseActivity implements View.OnClickListene
         return ageT;
     }
 
+
+    @Override
+    protected void onDestroy() {
+        // A running task is cancelled and its dialog closed while the window is attached.
+        if (registerTask != null) {
+            registerTask.cancel(true);
+            registerTask.progressDialog.dismiss();
+        }
+        if (categoriesTask != null) {
+            categoriesTask.cancel(true);
+            categoriesTask.progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
 
     @Override
     public void onClick(final View v) {
@@ -188,7 +204,8 @@ public class NewUserActivity extends BaseActivity implements View.OnClickListene
                 editor.commit();
 
                 if (AppUtils.isNetworkAvailable(NewUserActivity.this)) {
-                    new RegisterUserTask(NewUserActivity.this).execute();
+                    registerTask = new RegisterUserTask(NewUserActivity.this);
+                    registerTask.execute();
                 } else {
                     AppUtils.showAlert(getResources().getString(R.string.msg_no_internet), NewUserActivity.this, true);
                 }
@@ -330,7 +347,8 @@ public class NewUserActivity extends BaseActivity implements View.OnClickListene
             }
 
             if (result == 1) {
-                new LoadCategoriesTask(context).execute();
+                categoriesTask = new LoadCategoriesTask(context);
+                categoriesTask.execute();
             } else {
 
                 AppUtils.showAlert(context.getResources().getString(R.string.msg_server_fail_message), context, false);

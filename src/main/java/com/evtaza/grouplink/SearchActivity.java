@@ -43,6 +43,7 @@ public class SearchActivity extends BaseActivity implements GroupListAdapter.OnI
     private EditText searchView;
     private ImageView clearButton;
     private InterstitialAd interstitialAd;
+    private SearchGroupTask searchTask;
 
     /**
      * Inner class so it can update the enclosing activity's groups and groupAdapter when the
@@ -71,7 +72,7 @@ public class SearchActivity extends BaseActivity implements GroupListAdapter.OnI
 
         /**
          * Runs on the UI thread. The dialog is always created in onPreExecute, so it is non-null
-         * here.
+         * here. A task cancelled in onDestroy does not get here.
          */
         protected void showResults(Integer result) {
             super.onPostExecute(result);
@@ -124,7 +125,8 @@ public class SearchActivity extends BaseActivity implements GroupListAdapter.OnI
     private void searchGroups(String query) {
         AppUtils.hideKeyboard(this);
         if (AppUtils.isNetworkAvailable(this) && AppUtils.isNotEmpty(query)) {
-            new SearchGroupTask(this, query).execute();
+            searchTask = new SearchGroupTask(this, query);
+            searchTask.execute();
         } else if (!AppUtils.isNotEmpty(query)) {
             Toast.makeText(SearchActivity.this,"Enter Search group name.",Toast.LENGTH_SHORT ).show();
         } else {
@@ -232,6 +234,11 @@ public class SearchActivity extends BaseActivity implements GroupListAdapter.OnI
 
     @Override
     protected void onDestroy() {
+        // A running task is cancelled and its dialog closed while the window is attached.
+        if (searchTask != null) {
+            searchTask.cancel(true);
+            searchTask.progressDialog.dismiss();
+        }
         super.onDestroy();
         AppUtils.hideKeyboard(this);
     }

@@ -55,10 +55,10 @@ public class SettingActivity extends BaseActivity {
         adultCheckBox = (CheckBox) findViewById(R.id.setting_ch_adult);
         groupImageCheckBox = (CheckBox) findViewById(R.id.setting_ch_groupImage);
 
-        // The age must be stored as a numeric string; a missing, empty or non-numeric value makes
-        // Integer.valueOf throw NumberFormatException. Under 14 the adult row is hidden and the
-        // flag is forced to false, so it cannot stay on from an earlier setting.
-        if (Integer.valueOf(prefs.getString("age", "")) < 14 ) {
+        // The age is stored as a numeric string; an age not stored yet counts as 0. Under 14 the
+        // adult row is hidden and the flag is forced to false, so it cannot stay on from an
+        // earlier setting.
+        if (Integer.valueOf(prefs.getString("age", "0")) < 14 ) {
             adultLayout.setVisibility(View.GONE);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putBoolean(getResources().getString(R.string.showAdult), false);

@@ -40,6 +40,10 @@ public class SplashActivity extends BaseActivity {
     private FirebaseAnalytics analytics;
     private FirebaseDatabase database;
     private DatabaseReference databaseRef;
+    /**
+     * The step of the start-up chain that runs now; onDestroy cancels it.
+     */
+    private AsyncTask<Void, Void, Integer> runningTask;
 
     /**
      * Sends the user's details to the server. On success it chains into CategoriesTask.
@@ -62,7 +66,7 @@ public class SplashActivity extends BaseActivity {
             // On success the dialog stays open. CategoriesTask skips creating a new one because
             // this field is not null, and dismisses it when it finishes.
             if (result == 1) {
-                new CategoriesTask(context).execute();
+                runningTask = new CategoriesTask(context).execute();
             } else {
                 // On failure the alert replaces the status text and the dialog is dismissed here,
                 // because no further task runs.
@@ -204,9 +208,9 @@ public class SplashActivity extends BaseActivity {
                     // When "UserInfoUpdate" is true the server update is skipped and categories
                     // load directly. The flag defaults to false.
                     if (prefs.getBoolean("UserInfoUpdate", false)) {
-                        new CategoriesTask(context).execute();
+                        runningTask = new CategoriesTask(context).execute();
                     } else {
-                        new ServerDataTask(context).execute();
+                        runningTask = new ServerDataTask(context).execute();
                     }
                 } else {
                     // Offline: a message and an alert are shown, and routing does not continue
@@ -244,7 +248,7 @@ public class SplashActivity extends BaseActivity {
      * splash delay.
      */
     private void createFinishFilter() {
-        new UserCheckTask(SplashActivity.this).execute();
+        runningTask = new UserCheckTask(SplashActivity.this).execute();
     }
 
     @Override
@@ -275,16 +279,24 @@ public class SplashActivity extends BaseActivity {
                 }
             }
 
-            // Does nothing on a database error, so in that case the splash never moves on.
+            // A database error shows the server failure alert, whose OK closes the splash.
             @Override
             public void onCancelled(DatabaseError error) {
-
+                AppUtils.showAlert(getResources().getString(R.string.msg_server_fail_message), SplashActivity.this, true);
             }
         });
     }
 
     @Override
     protected void onDestroy() {
+        // A step still running is cancelled, so no later one starts, and the dialog is closed
+        // while the window is attached.
+        if (runningTask != null) {
+            runningTask.cancel(true);
+        }
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         super.onDestroy();
     }
 }

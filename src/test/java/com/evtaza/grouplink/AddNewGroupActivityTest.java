@@ -20,17 +20,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddNewGroupActivityTest {
 
+    private ActivityController<AddNewGroupActivity> controller;
     private AddNewGroupActivity activity;
 
     @Before
     public void setUp() {
         Helpers.storeProfile("20");
         Helpers.storeCategories();
-        activity = Robolectric.buildActivity(AddNewGroupActivity.class).setup().get();
+        controller = Robolectric.buildActivity(AddNewGroupActivity.class).setup();
+        activity = controller.get();
     }
 
     private void submit(String name, String link, int category) {
@@ -71,5 +76,12 @@ public class AddNewGroupActivityTest {
         Helpers.alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void closingTheScreenWhileSendingClosesItsDialog() {
+        List<Runnable> held = Helpers.holdTasks();
+        submit("Chess Openings", "https://chat.example/invite/chess", 0);
+        Helpers.closeWhileBusy(controller, held);
     }
 }

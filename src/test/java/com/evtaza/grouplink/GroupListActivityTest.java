@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class GroupListActivityTest {
@@ -67,5 +68,12 @@ public class GroupListActivityTest {
         list(activity).scrollToPosition(13);
         layOut();
         assertEquals(14, list(activity).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void closingTheScreenDuringALoadClosesItsDialog() {
+        List<Runnable> held = Helpers.holdTasks();
+        Intent intent = new Intent(Helpers.app(), GroupListActivity.class).putExtra("categoriesId", "3");
+        Helpers.closeWhileBusy(Robolectric.buildActivity(GroupListActivity.class, intent).setup(), held);
     }
 }

@@ -21,8 +21,11 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class GroupListAdapterTest {
 
+    private GroupListAdapter adapter;
+    private GroupListAdapter.GroupViewHolder holder;
+
     /** The icon of a bound row for a group that has an image address. */
-    private static ImageView boundIcon(boolean showGroupImage) {
+    private ImageView boundIcon(boolean showGroupImage) {
         Helpers.prefs().edit().putBoolean("showGroupImage", showGroupImage).commit();
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
         GroupItem group = new GroupItem();
@@ -31,9 +34,9 @@ public class GroupListAdapterTest {
         group.setImageUrl("http://localhost:8765/images/g301.png");
         ArrayList<GroupItem> items = new ArrayList<GroupItem>();
         items.add(group);
-        GroupListAdapter adapter = new GroupListAdapter(activity);
+        adapter = new GroupListAdapter(activity);
         adapter.setItems(items);
-        GroupListAdapter.GroupViewHolder holder = (GroupListAdapter.GroupViewHolder) adapter.createViewHolder(new FrameLayout(activity), 1);
+        holder = (GroupListAdapter.GroupViewHolder) adapter.createViewHolder(new FrameLayout(activity), 1);
         adapter.bindViewHolder(holder, 0);
         shadowOf(Looper.getMainLooper()).idle();
         return holder.icon;
@@ -43,5 +46,18 @@ public class GroupListAdapterTest {
     public void theGroupImageLoadsOnlyWhileTheSettingIsOn() {
         assertNull("the group's own image is loading", boundIcon(true).getDrawable());
         assertEquals(R.drawable.bg_image, shadowOf(boundIcon(false).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aReusedRowForAGroupWithoutAnImageShowsThePlaceholder() {
+        boundIcon(true);
+        GroupItem plain = new GroupItem();
+        plain.setType(1);
+        ArrayList<GroupItem> items = new ArrayList<GroupItem>();
+        items.add(plain);
+        adapter.setItems(items);
+        adapter.bindViewHolder(holder, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.bg_image, shadowOf(holder.icon.getDrawable()).getCreatedFromResId());
     }
 }

@@ -1,8 +1,10 @@
 package com.evtaza.grouplink;
 
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -11,8 +13,13 @@ import com.evtaza.grouplink.api.CategoryListApi;
 import com.google.gson.Gson;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -39,6 +46,35 @@ final class Helpers {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /** From now on the app's AsyncTasks wait in the returned list instead of running. */
+    static List<Runnable> holdTasks() {
+        List<Runnable> held = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        return held;
+    }
+
+    /**
+     * Closes the screen while its held task shows the "Please Wait.." dialog: the dialog must be
+     * gone, and letting the held tasks go then must not fault on the closed screen.
+     */
+    static void closeWhileBusy(ActivityController<?> screen, List<Runnable> held) {
+        List<Dialog> waiting = new ArrayList<Dialog>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof ProgressDialog && dialog.isShowing()) {
+                waiting.add(dialog);
+            }
+        }
+        assertFalse("a task is busy", waiting.isEmpty());
+        screen.pause().stop().destroy();
+        for (Dialog dialog : waiting) {
+            assertFalse(dialog.isShowing());
+        }
+        for (int i = 0; i < held.size(); i++) {
+            held.get(i).run();
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 

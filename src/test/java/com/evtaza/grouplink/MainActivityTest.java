@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -72,6 +73,13 @@ public class MainActivityTest {
         assertEquals(4, grid(startMain("20", true)).getCount());
         assertEquals(3, grid(startMain("20", false)).getCount());
         assertEquals(3, grid(startMain("13", true)).getCount());
+        assertEquals(3, grid(startMain(null, true)).getCount());
+    }
+
+    @Test
+    public void closingTheScreenDuringTheLoadClosesItsDialog() {
+        List<Runnable> held = Helpers.holdTasks();
+        Helpers.closeWhileBusy(Robolectric.buildActivity(MainActivity.class).setup(), held);
     }
 
     @Test

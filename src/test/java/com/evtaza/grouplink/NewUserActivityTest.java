@@ -18,20 +18,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewUserActivityTest {
 
+    private ActivityController<NewUserActivity> controller;
     private NewUserActivity activity;
 
     @Before
     public void setUp() {
         Helpers.app().setConfigValue(Helpers.SERVICE);
-        activity = Robolectric.buildActivity(NewUserActivity.class).setup().get();
+        controller = Robolectric.buildActivity(NewUserActivity.class).setup();
+        activity = controller.get();
     }
 
     private void fill(String name, String mobile, String email, int birthYear, boolean terms) {
@@ -93,5 +97,12 @@ public class NewUserActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, next.getAction());
         assertEquals("http://www.linkdirectory.example/mobile/privacy_policy.php", next.getDataString());
+    }
+
+    @Test
+    public void closingTheScreenWhileRegisteringClosesItsDialog() {
+        List<Runnable> held = Helpers.holdTasks();
+        fill("Asha Rao", "9876543210", "asha@example.com", 2000, true);
+        Helpers.closeWhileBusy(controller, held);
     }
 }

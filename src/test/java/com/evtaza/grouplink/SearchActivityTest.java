@@ -18,15 +18,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
 
+    private ActivityController<SearchActivity> controller;
     private SearchActivity activity;
 
     @Before
@@ -37,7 +40,8 @@ public class SearchActivityTest {
 
     private RecyclerView search(boolean showAdult, String keyword) {
         Helpers.prefs().edit().putBoolean("showAdult", showAdult).commit();
-        activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        controller = Robolectric.buildActivity(SearchActivity.class).setup();
+        activity = controller.get();
         EditText field = activity.findViewById(R.id.searchView);
         field.setText(keyword);
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -68,6 +72,21 @@ public class SearchActivityTest {
         final RecyclerView list = search(true, "FRIENDS");
         Helpers.waitUntil(() -> list.getAdapter().getItemCount() > 0);
         assertEquals("nine groups and a spacer", 10, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void withNoAgeStoredAdultGroupsAreLeftOut() {
+        Helpers.storeProfile(null);
+        final RecyclerView list = search(true, "friends");
+        Helpers.waitUntil(() -> list.getAdapter().getItemCount() > 0);
+        assertEquals("eight groups and a spacer", 9, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void closingTheScreenDuringASearchClosesItsDialog() {
+        List<Runnable> held = Helpers.holdTasks();
+        search(false, "friends");
+        Helpers.closeWhileBusy(controller, held);
     }
 
     @Test

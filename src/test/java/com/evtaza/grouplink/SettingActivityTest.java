@@ -25,10 +25,12 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void under14TheAdultRowIsHiddenAndTheFlagForcedOff() {
-        SettingActivity activity = open("13", true);
-        assertEquals(View.GONE, activity.findViewById(R.id.setting_ll_adult).getVisibility());
-        assertFalse(Helpers.prefs().getBoolean("showAdult", true));
+    public void under14OrWithNoAgeTheAdultRowIsHiddenAndTheFlagForcedOff() {
+        for (String age : new String[] {"13", null}) {
+            SettingActivity activity = open(age, true);
+            assertEquals(View.GONE, activity.findViewById(R.id.setting_ll_adult).getVisibility());
+            assertFalse(Helpers.prefs().getBoolean("showAdult", true));
+        }
     }
 
     @Test

@@ -16,9 +16,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -73,5 +75,16 @@ public class SplashActivityTest {
             System.clearProperty(FirebaseDatabase.FILE_PROPERTY);
             database.delete();
         }
+    }
+
+    @Test
+    public void closingTheSplashWhileLoadingClosesItsDialog() {
+        Helpers.storeProfile("20");
+        List<Runnable> held = Helpers.holdTasks();
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        held.remove(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        Helpers.closeWhileBusy(splash, held);
     }
 }

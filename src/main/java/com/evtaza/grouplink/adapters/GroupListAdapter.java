@@ -36,8 +36,8 @@ public class GroupListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private KetanApplication app;
     private SharedPreferences prefs;
     /**
-     * Slot index that each ad bind compares its draw against; a draw equal to it is drawn again,
-     * once.
+     * Slot index of the last ad bind, which the next bind compares its draw against; a draw equal
+     * to it is drawn again, once.
      */
     public int lastRandom = 0;
 
@@ -93,13 +93,12 @@ public class GroupListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             case 1:
                 GroupItem lineItem = items.get(position);
                 GroupViewHolder groupHolder = (GroupViewHolder) viewHolder;
-                // Group images load only when showGroupImage is true; it is false when the
-                // preference was never stored.
-                if (prefs.getBoolean("showGroupImage", false)) {
-                    if (AppUtils.isNotEmpty(lineItem.getImageUrl())) {
-                        Glide.with(context).load(lineItem.getImageUrl())
-                                .into(groupHolder.icon);
-                    }
+                // Group images load only when showGroupImage is true (false when the preference
+                // was never stored) and the group has an image; otherwise the placeholder replaces
+                // whatever the reused view showed.
+                if (prefs.getBoolean("showGroupImage", false) && AppUtils.isNotEmpty(lineItem.getImageUrl())) {
+                    Glide.with(context).load(lineItem.getImageUrl())
+                            .into(groupHolder.icon);
                 } else {
                     Glide.with(context).load("")
                             .placeholder(R.drawable.bg_image)
@@ -107,13 +106,16 @@ public class GroupListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             .into(groupHolder.icon);
                 }
 
-                // Name and category are set only when non-empty, so an empty value leaves whatever
-                // text the reused view already showed.
+                // An empty name or category clears the text the reused view already showed.
                 if (AppUtils.isNotEmpty(lineItem.getName()))
                     groupHolder.name.setText(lineItem.getName());
+                else
+                    groupHolder.name.setText("");
 
                 if (AppUtils.isNotEmpty(lineItem.getCategoryName()))
                     groupHolder.category.setText(lineItem.getCategoryName());
+                else
+                    groupHolder.category.setText("");
                 break;
             case 2:
 
@@ -127,6 +129,7 @@ public class GroupListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if (lastRandom == random1) {
                     random1 = adHolder.random.nextInt((adHolder.maxRandom - adHolder.minRandom) + 1) + adHolder.minRandom;
                 }
+                lastRandom = random1;
 
                 // The holder may be reused, and an earlier bind may have shown a different slot.
                 // Hiding all twenty first leaves exactly one visible after the chain below.

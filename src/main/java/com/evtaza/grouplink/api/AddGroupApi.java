@@ -61,7 +61,7 @@ public class AddGroupApi {
 
 
         } else {
-            if (result.equals("123")) {
+            if ("123".equals(result)) {
                 resultCode = 0;
 
             } else {

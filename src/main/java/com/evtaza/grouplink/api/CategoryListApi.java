@@ -69,7 +69,7 @@ public class CategoryListApi {
 
 
         } else {
-            if (result.equals("123")) {
+            if ("123".equals(result)) {
                 resultCode = 0;
 
             } else {

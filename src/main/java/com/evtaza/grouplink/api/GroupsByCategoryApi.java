@@ -95,7 +95,7 @@ public class GroupsByCategoryApi {
 
 
         } else {
-            if (result.equals("123")) {
+            if ("123".equals(result)) {
                 resultCode = 0;
 
             } else {

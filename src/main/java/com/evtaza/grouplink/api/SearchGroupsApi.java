@@ -93,7 +93,7 @@ public class SearchGroupsApi {
 
 
         } else {
-            if (result.equals("123")) {
+            if ("123".equals(result)) {
                 resultCode = 0;
 
             } else {
@@ -133,8 +133,9 @@ public class SearchGroupsApi {
             jsonObject.put(context.getResources().getString(R.string.method), context.getResources().getString(R.string.search) + context.getResources().getString(R.string.groups_love) );
             jsonObject.put(context.getResources().getString(R.string.group), keyword);
             // Adult results are requested only when the stored "age" is 14 or more and the
-            // showAdult preference is true. Otherwise the no value is sent.
-            if (Integer.valueOf(preferences.getString("age","")) >= 14 && preferences.getBoolean(context.getResources().getString(R.string.showAdult), false) ){
+            // showAdult preference is true; an age not stored yet counts as 0. Otherwise the no
+            // value is sent.
+            if (Integer.valueOf(preferences.getString("age","0")) >= 14 && preferences.getBoolean(context.getResources().getString(R.string.showAdult), false) ){
                 jsonObject.put(context.getResources().getString(R.string.search_adult), context.getResources().getString(R.string.yes));
             }else {
                 jsonObject.put(context.getResources().getString(R.string.search_adult), context.getResources().getString(R.string.no));

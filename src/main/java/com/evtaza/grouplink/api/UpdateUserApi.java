@@ -66,7 +66,7 @@ public class UpdateUserApi {
 
 
         } else {
-            if (result.equals("123")) {
+            if ("123".equals(result)) {
                 resultCode = 0;
 
             } else {
