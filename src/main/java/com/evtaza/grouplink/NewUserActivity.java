@@ -99,7 +99,7 @@ public class NewUserActivity extends BaseActivity implements View.OnClickListene
         // default, because the loop does not stop at the first match. The text takes the part
         // before the first space and the tag takes the rest, leading space included: "+91 India"
         // gives text "+91" and tag " India".
-        countryCodes = createFinishFilter();
+        countryCodes = readCountryCodes();
         for (int i=0;i<countryCodes.size();i++){
             if(countryCodes.get(i).contains("India")){
                 countryCodeText.setText(countryCodes.get(i).substring(0,countryCodes.get(i).indexOf(" ")));
@@ -444,7 +444,7 @@ public class NewUserActivity extends BaseActivity implements View.OnClickListene
      * Reads the countrycodes raw JSON, an array of objects with "phone-code" and "name". On a read
      * or parse error, the entries gathered so far are returned, possibly none.
      */
-    public ArrayList<String> createFinishFilter() {
+    public ArrayList<String> readCountryCodes() {
         ArrayList<String> codes = new ArrayList<String>();
         try {
             String jsonTxt = ResourceReader.readRawResource(this,R.raw.countrycodes);

@@ -244,10 +244,9 @@ public class SplashActivity extends BaseActivity {
     }
 
     /**
-     * Unrelated to BaseActivity's private static method of the same name; this one only starts the
-     * splash delay.
+     * Starts the splash delay.
      */
-    private void createFinishFilter() {
+    private void startUserCheck() {
         runningTask = new UserCheckTask(SplashActivity.this).execute();
     }
 
@@ -273,7 +272,7 @@ public class SplashActivity extends BaseActivity {
                     app.setConfigValue("" + postSnapshot.getValue());
                 }
                 if (AppUtils.isNotEmpty(app.getConfigValue())) {
-                    createFinishFilter();
+                    startUserCheck();
                 } else {
                     Toast.makeText(getApplicationContext(),"",Toast.LENGTH_SHORT).show();
                 }
