@@ -13,6 +13,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -109,13 +110,9 @@ public class SearchActivity extends BaseActivity implements GroupListAdapter.OnI
             // Back can cancel the dialog, but touches outside it cannot. Clearing the dim flag
             // leaves the list behind it undimmed.
             progressDialog = ProgressDialog.show(activity, null, "Please Wait..", true, true);
-            progressDialog.getWindow().clearFlags(WindowManagerFlags.DIM_BEHIND);
+            progressDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             progressDialog.setCanceledOnTouchOutside(false);
         }
-    }
-
-    private static final class WindowManagerFlags {
-        static final int DIM_BEHIND = android.view.WindowManager.LayoutParams.FLAG_DIM_BEHIND;
     }
 
     /**

@@ -109,9 +109,9 @@ public class URLActivity extends BaseActivity {
 
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                // Action 0 is ACTION_DOWN, so each back press steps back once. Other keys, and
+                // Only ACTION_DOWN is handled, so each back press steps back once. Other keys, and
                 // back key-up, go to the default handling.
-                if (event.getAction() == 0) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (webView.canGoBack()) {
                         webView.goBack(); // goBack() in WebView
                     } else {
