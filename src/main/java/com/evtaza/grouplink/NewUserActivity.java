@@ -138,17 +138,17 @@ public class NewUserActivity extends BaseActivity implements View.OnClickListene
      */
     private String calculateAge(int birthYear, int birthMonth, int birthDay) {
         Calendar calendarToday = Calendar.getInstance();
-        Calendar calendabirtday = Calendar.getInstance();
+        Calendar birthdayCalendar = Calendar.getInstance();
 
-        calendabirtday.set(birthYear, birthMonth, birthDay);
+        birthdayCalendar.set(birthYear, birthMonth, birthDay);
 
         int todayYear = calendarToday.get(Calendar.YEAR);
 
-        int todayDay = calendarToday.get(Calendar.MONTH) * 100 + calendarToday.get(Calendar.DAY_OF_MONTH);
+        int todayMonthDay = calendarToday.get(Calendar.MONTH) * 100 + calendarToday.get(Calendar.DAY_OF_MONTH);
 
-        int age = todayYear - calendabirtday.get(Calendar.YEAR);
-        int yearOfDay = calendabirtday.get(Calendar.MONTH) * 100 + calendabirtday.get(Calendar.DAY_OF_MONTH);
-        if (todayDay < yearOfDay) {
+        int age = todayYear - birthdayCalendar.get(Calendar.YEAR);
+        int birthMonthDay = birthdayCalendar.get(Calendar.MONTH) * 100 + birthdayCalendar.get(Calendar.DAY_OF_MONTH);
+        if (todayMonthDay < birthMonthDay) {
             age = age - 1;
         }
 
@@ -228,13 +228,13 @@ public class NewUserActivity extends BaseActivity implements View.OnClickListene
 
             // The picker opens at the date held in calendar, the moment this activity was created.
             DatePickerDialog dateDialog = new DatePickerDialog(this, dateSetListener, year, month, day);
-            Calendar calendar_Limit_Min_D = Calendar.getInstance();
-            Calendar calendar_Limit_Max_D = Calendar.getInstance();
+            Calendar today = Calendar.getInstance();
+            Calendar latestDate = Calendar.getInstance();
             // Latest selectable date is yesterday
-            calendar_Limit_Max_D.set(Calendar.DAY_OF_MONTH, calendar_Limit_Min_D.get(Calendar.DAY_OF_MONTH) - 1);
+            latestDate.set(Calendar.DAY_OF_MONTH, today.get(Calendar.DAY_OF_MONTH) - 1);
             // Calendar is lenient here: on the 1st, day 0 rolls back to the last day of the
             // previous month.
-            dateDialog.getDatePicker().setMaxDate(calendar_Limit_Max_D.getTimeInMillis());
+            dateDialog.getDatePicker().setMaxDate(latestDate.getTimeInMillis());
             dateDialog.show();
         }
     }

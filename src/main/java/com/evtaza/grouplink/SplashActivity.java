@@ -131,8 +131,8 @@ public class SplashActivity extends BaseActivity {
             // failure.
             if (result == 1 && categoryLoader.getCategories().size() > 0) {
                 SharedPreferences.Editor editor = prefs.edit();
-                Gson fav = new Gson();
-                String categoryList = fav.toJson(categoryLoader.getCategories());
+                Gson gson = new Gson();
+                String categoryList = gson.toJson(categoryLoader.getCategories());
                 editor.putString("categoriesList", categoryList);
                 // commit is synchronous, so the list is saved before MainActivity starts.
                 editor.commit();
