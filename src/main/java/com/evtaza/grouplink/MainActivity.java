@@ -278,9 +278,7 @@ public class MainActivity extends BaseActivity {
 
         private Integer doWork(Void... params) {
 
-            Integer resultCode = 1;
-
-            return resultCode;
+            return 1;
         }
 
 

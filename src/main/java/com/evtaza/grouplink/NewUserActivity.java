@@ -152,9 +152,7 @@ public class NewUserActivity extends BaseActivity implements View.OnClickListene
             age = age - 1;
         }
 
-        Integer ageInt = new Integer(age);
-        String ageT = ageInt.toString();
-        return ageT;
+        return String.valueOf(age);
     }
 
 
@@ -250,7 +248,6 @@ public class NewUserActivity extends BaseActivity implements View.OnClickListene
             // Only dates before the creation moment are kept. Anything else clears both text and
             // tag, so validation sees no birthdate.
             if (birthCalendar.before(calendar)) {
-                SimpleDateFormat form = new SimpleDateFormat("dd-MM-yyyy");
                 SimpleDateFormat formatter = new SimpleDateFormat("dd MMM,yyyy");
                 birthDateEdit.setText(formatter.format(birthCalendar.getTime()));
                 // The display text uses "dd MMM,yyyy" (e.g. "05 Mar,2001"), while the tag keeps
@@ -334,9 +331,7 @@ public class NewUserActivity extends BaseActivity implements View.OnClickListene
         private Integer registerUser(Void... params) {
 
             registrar = new UpdateUserApi(context);
-            Integer resultCode = registrar.updateUser();
-
-            return resultCode;
+            return registrar.updateUser();
         }
 
 
@@ -398,9 +393,7 @@ public class NewUserActivity extends BaseActivity implements View.OnClickListene
         private Integer fetchCategories(Void... params) {
 
             categoryFetcher = new CategoryListApi(context);
-            Integer resultCode = categoryFetcher.fetchCategories();
-
-            return resultCode;
+            return categoryFetcher.fetchCategories();
         }
 
 

@@ -84,7 +84,6 @@ public class SearchActivity extends BaseActivity implements GroupListAdapter.OnI
             // API's message. onItemClick reads rows from groups, so groups must be filled from the
             // same result the adapter shows.
             if (result == 1) {
-                groups = new ArrayList<GroupItem>();
                 groups = groupSearcher.getGroups();
 
                 groupAdapter.setItems(groupSearcher.getGroups());
