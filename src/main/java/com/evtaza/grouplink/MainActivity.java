@@ -38,12 +38,12 @@ public class MainActivity extends BaseActivity {
     private Toolbar toolbar;
     private Button addGroupButton;
     private GridView gridView;
-    private GridAdapter groupAdapter;
+    private GridAdapter gridAdapter;
     private KetanApplication app;
     private SharedPreferences prefs;
     private InterstitialAd interstitialAd;
     private boolean backPressedOnce = false;
-    private LoadGroupsTask loadTask;
+    private LoadCategoriesTask loadTask;
 
     /**
      * Opens the group list for one category. The name and id are sent under keys read from string
@@ -67,7 +67,7 @@ public class MainActivity extends BaseActivity {
 
             if (AppUtils.isNetworkAvailable(this)) {
 
-                loadTask = new LoadGroupsTask(this);
+                loadTask = new LoadCategoriesTask(this);
                 loadTask.execute();
             } else {
 
@@ -133,15 +133,15 @@ public class MainActivity extends BaseActivity {
         gridView = (GridView) findViewById(R.id.gridView);
         addGroupButton = (Button) findViewById(R.id.main_btn_addGroup);
 
-        groupAdapter = new GridAdapter(this);
-        gridView.setAdapter(groupAdapter);
+        gridAdapter = new GridAdapter(this);
+        gridView.setAdapter(gridAdapter);
         LaunchTracker.onLaunch(this);
         LaunchTracker.afterLaunch(this);
 
 
         // The grid starts empty and is filled only if a network is available at creation.
         if (AppUtils.isNetworkAvailable(MainActivity.this)) {
-            loadTask = new LoadGroupsTask(MainActivity.this);
+            loadTask = new LoadCategoriesTask(MainActivity.this);
             loadTask.execute();
         } else {
             Toast.makeText(MainActivity.this, getString(R.string.msg_no_internet), Toast.LENGTH_SHORT).show();
@@ -266,11 +266,11 @@ public class MainActivity extends BaseActivity {
      * Fills the grid from AppUtils.getCategoryList. doWork does no I/O and always reports 1, so
      * the dialog shows only briefly.
      */
-    public class LoadGroupsTask extends AsyncTask<Void, String, Integer> {
+    public class LoadCategoriesTask extends AsyncTask<Void, String, Integer> {
         private Activity activity;
         private ProgressDialog progressDialog = null;
 
-        public LoadGroupsTask(Activity activity) {
+        public LoadCategoriesTask(Activity activity) {
 
             this.activity = activity;
         }
@@ -296,7 +296,7 @@ public class MainActivity extends BaseActivity {
                 if (Integer.valueOf(prefs.getString(NewUserActivity.prefKeyAge,"0")) >= 14 &&prefs.getBoolean(getResources().getString(R.string.showAdult), false)) {
 
 
-                    groupAdapter.setItems(AppUtils.getCategoryList(activity));
+                    gridAdapter.setItems(AppUtils.getCategoryList(activity));
 
                 } else {
                     ArrayList<CategoryItem> newList = new ArrayList<CategoryItem>();
@@ -310,7 +310,7 @@ public class MainActivity extends BaseActivity {
                         }
 
                     }
-                    groupAdapter.setItems(newList);
+                    gridAdapter.setItems(newList);
                 }
 
 
