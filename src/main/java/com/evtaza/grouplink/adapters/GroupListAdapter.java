@@ -123,13 +123,13 @@ public class GroupListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 AdRowHolder adHolder = (AdRowHolder) viewHolder;
                 // With minRandom 0 and maxRandom 20 this is nextInt(21) + 0, giving 0 to 20
                 // inclusive, 21 possible values.
-                int random1 = adHolder.random.nextInt((adHolder.maxRandom - adHolder.minRandom) + 1) + adHolder.minRandom;
+                int slot = adHolder.random.nextInt((adHolder.maxRandom - adHolder.minRandom) + 1) + adHolder.minRandom;
 
                 // Only one redraw is made, so the second draw can still equal lastRandom.
-                if (lastRandom == random1) {
-                    random1 = adHolder.random.nextInt((adHolder.maxRandom - adHolder.minRandom) + 1) + adHolder.minRandom;
+                if (lastRandom == slot) {
+                    slot = adHolder.random.nextInt((adHolder.maxRandom - adHolder.minRandom) + 1) + adHolder.minRandom;
                 }
-                lastRandom = random1;
+                lastRandom = slot;
 
                 // The holder may be reused, and an earlier bind may have shown a different slot.
                 // Hiding all twenty first leaves exactly one visible after the chain below.
@@ -154,103 +154,103 @@ public class GroupListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 adHolder.adView19.setVisibility(View.GONE);
                 adHolder.adView20.setVisibility(View.GONE);
 
-                DebugLog.log("-----Random :- ", random1 + "   --- ");
+                DebugLog.log("-----Random :- ", slot + "   --- ");
 
                 // Draws 0 to 18 map to adView1 to adView19. The final else takes both 19 and 20,
                 // so adView20 gets 2 of the 21 possible draws.
-                if (random1 == 0) {
+                if (slot == 0) {
 
                     // A fresh request is built on every bind, so rebinding a recycled ad row loads
                     // the chosen slot again.
                     adHolder.adView1.loadAd(new AdRequest.Builder().build());
                     adHolder.adView1.setVisibility(View.VISIBLE);
 
-                } else if (random1 == 1) {
+                } else if (slot == 1) {
 
                     adHolder.adView2.loadAd(new AdRequest.Builder().build());
                     adHolder.adView2.setVisibility(View.VISIBLE);
 
-                } else if (random1 == 2) {
+                } else if (slot == 2) {
 
                     adHolder.adView3.loadAd(new AdRequest.Builder().build());
                     adHolder.adView3.setVisibility(View.VISIBLE);
 
-                } else if (random1 == 3) {
+                } else if (slot == 3) {
 
                     adHolder.adView4.loadAd(new AdRequest.Builder().build());
                     adHolder.adView4.setVisibility(View.VISIBLE);
 
-                } else if (random1 == 4) {
+                } else if (slot == 4) {
 
                     adHolder.adView5.loadAd(new AdRequest.Builder().build());
                     adHolder.adView5.setVisibility(View.VISIBLE);
 
-                } else if (random1 == 5) {
+                } else if (slot == 5) {
 
                     adHolder.adView6.loadAd(new AdRequest.Builder().build());
                     adHolder.adView6.setVisibility(View.VISIBLE);
 
-                } else if (random1 == 6) {
+                } else if (slot == 6) {
 
                     adHolder.adView7.loadAd(new AdRequest.Builder().build());
                     adHolder.adView7.setVisibility(View.VISIBLE);
 
-                } else if (random1 == 7) {
+                } else if (slot == 7) {
 
                     adHolder.adView8.loadAd(new AdRequest.Builder().build());
                     adHolder.adView8.setVisibility(View.VISIBLE);
 
-                } else if (random1 == 8) {
+                } else if (slot == 8) {
 
                     adHolder.adView9.loadAd(new AdRequest.Builder().build());
                     adHolder.adView9.setVisibility(View.VISIBLE);
 
-                } else if (random1 == 9) {
+                } else if (slot == 9) {
 
                     adHolder.adView10.loadAd(new AdRequest.Builder().build());
                     adHolder.adView10.setVisibility(View.VISIBLE);
 
-                } else if (random1 == 10) {
+                } else if (slot == 10) {
 
                     adHolder.adView11.loadAd(new AdRequest.Builder().build());
                     adHolder.adView11.setVisibility(View.VISIBLE);
 
-                } else if (random1 == 11) {
+                } else if (slot == 11) {
 
                     adHolder.adView12.loadAd(new AdRequest.Builder().build());
                     adHolder.adView12.setVisibility(View.VISIBLE);
 
-                } else if (random1 == 12) {
+                } else if (slot == 12) {
 
                     adHolder.adView13.loadAd(new AdRequest.Builder().build());
                     adHolder.adView13.setVisibility(View.VISIBLE);
 
-                } else if (random1 == 13) {
+                } else if (slot == 13) {
 
                     adHolder.adView14.loadAd(new AdRequest.Builder().build());
                     adHolder.adView14.setVisibility(View.VISIBLE);
 
-                } else if (random1 == 14) {
+                } else if (slot == 14) {
 
                     adHolder.adView15.loadAd(new AdRequest.Builder().build());
                     adHolder.adView15.setVisibility(View.VISIBLE);
 
-                } else if (random1 == 15) {
+                } else if (slot == 15) {
 
                     adHolder.adView16.loadAd(new AdRequest.Builder().build());
                     adHolder.adView16.setVisibility(View.VISIBLE);
 
-                } else if (random1 == 16) {
+                } else if (slot == 16) {
 
                     adHolder.adView17.loadAd(new AdRequest.Builder().build());
                     adHolder.adView17.setVisibility(View.VISIBLE);
 
-                } else if (random1 == 17) {
+                } else if (slot == 17) {
 
                     adHolder.adView18.loadAd(new AdRequest.Builder().build());
                     adHolder.adView18.setVisibility(View.VISIBLE);
 
-                } else if (random1 == 18) {
+                } else if (slot == 18) {
 
                     adHolder.adView19.loadAd(new AdRequest.Builder().build());
                     adHolder.adView19.setVisibility(View.VISIBLE);
